@@ -1,0 +1,5 @@
+package com.valvilor.EidalAdha;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
