@@ -312,8 +312,8 @@ public class ShowBigPicActivity extends AdsActivitySetWP {
 					if (file.exists()) {
 						Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("image/*");
-						intent.putExtra(Intent.EXTRA_SUBJECT, R.string.txt_share_default);
-						intent.putExtra(Intent.EXTRA_TEXT, R.string.txt_share_default);
+						intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.txt_share_default));
+						intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.txt_share_default));
 						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivityForResult(

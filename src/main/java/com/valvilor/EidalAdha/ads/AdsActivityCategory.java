@@ -1,0 +1,15 @@
+package com.valvilor.EidalAdha.ads;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Base of the screen that shows the str_Ads_ringCategory banner, added after the screen's own onCreate.
+ */
+public class AdsActivityCategory extends Activity {
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		AdsUtil.addBanner(this, AdsUtil.str_Ads_ringCategory);
+	}
+}
