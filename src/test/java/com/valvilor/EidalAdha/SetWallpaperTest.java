@@ -12,6 +12,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.valvilor.EidalAdha.activity.ShowBigPicActivity;
@@ -85,10 +87,8 @@ public class SetWallpaperTest {
         assertEquals(viewer.getString(R.string.info_set_wallpaper_success), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void cropKeepsTheLargestCentredFrameScaledToTheOutputSize() throws Exception {
-        File output = new File(AppConstants.TEMP_DIR, "out.jpg");
-        CropImageActivity crop = crop(picture.getPath(), output);
+    /** Saves the crop and checks the output's size and that it is all of one colour. */
+    private void assertSavedColour(CropImageActivity crop, File output, int colour) {
         crop.findViewById(R.id.btnCropSave).performClick();
         assertTrue(crop.isFinishing());
         Bitmap result = BitmapFactory.decodeFile(output.getPath());
@@ -96,8 +96,27 @@ public class SetWallpaperTest {
         assertEquals(50, result.getHeight());
         for (int x : new int[] {3, 50, 96}) {
             int pixel = result.getPixel(x, 25);
-            assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 200 && Color.red(pixel) < 60);
+            assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.red(colour)) < 60
+                    && Math.abs(Color.green(pixel) - Color.green(colour)) < 60);
         }
+    }
+
+    @Test
+    public void cropKeepsTheLargestCentredFrameScaledToTheOutputSize() throws Exception {
+        File output = new File(AppConstants.TEMP_DIR, "out.jpg");
+        assertSavedColour(crop(picture.getPath(), output), output, Color.GREEN);
+    }
+
+    @Test
+    public void draggingTheFrameMovesThePartKeptButNotOutOfThePicture() throws Exception {
+        File output = new File(AppConstants.TEMP_DIR, "out.jpg");
+        CropImageActivity crop = crop(picture.getPath(), output);
+        View frame = crop.findViewById(R.id.viewCropFrame);
+        long now = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 150, 20, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, -900, 500, 0));
+        assertSavedColour(crop, output, Color.RED);
     }
 
     @Test

@@ -59,7 +59,13 @@ public class CropImageActivity extends Activity {
 		imgCropSrc.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			@Override
 			public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
-				placeFrame();
+				// Posted: this layout pass is still laying out the frame, and would drop its new size.
+				viewCropFrame.post(new Runnable() {
+					@Override
+					public void run() {
+						placeFrame();
+					}
+				});
 			}
 		});
 		viewCropFrame.setOnTouchListener(new View.OnTouchListener() {
