@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
@@ -131,7 +132,7 @@ public class CategoryTest {
         waitForNames(grid, "night_1.jpg");
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(picture.exists());
         assertEquals(download.getString(R.string.info_delete_file_success), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, download.findViewById(R.id.linLayoutNoDownloadFile).getVisibility());
