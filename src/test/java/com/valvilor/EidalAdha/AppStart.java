@@ -1,11 +1,9 @@
 package com.valvilor.EidalAdha;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,10 +14,8 @@ import imagehost.ImageHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
-import java.util.Map;
 
 /**
  * The start: runs the app in Robolectric as a launcher would, with the image host replacement
@@ -33,9 +29,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ImageHost.startAsProxy();
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.valvilor.EidalAdha");
-        Activity splash = Host.start(launcher);
+        Activity splash = Host.start(Host.launcher());
         show(splash, "splash", ((TextView) splash.findViewById(R.id.textView1)).getText());
         MenuActivity menu = Host.start(Host.nextStarted(splash));
         StringBuilder titles = new StringBuilder();
@@ -54,13 +48,8 @@ public class AppStart {
                 Thread.sleep(500);
                 Host.waitFor(() -> true);
             }
-            StringBuilder names = new StringBuilder();
-            Adapter adapter = grid == null ? null : grid.getAdapter();
-            for (int j = 0; adapter != null && j < adapter.getCount(); j++) {
-                names.append(j == 0 ? "" : ", ").append(((Map<?, ?>) adapter.getItem(j)).get("name"));
-            }
             show(tab, "tab" + i, ((TextView) tab.findViewById(R.id.tvCommonTitle)).getText()
-                    + (grid == null ? "" : ": [" + names + "]"));
+                    + (grid == null ? "" : ": " + Host.names(grid)));
         }
     }
 

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -38,9 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
@@ -62,17 +59,8 @@ public class CategoryTest {
         return Host.start(new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
-    private static List<Object> names(GridView grid) {
-        List<Object> names = new ArrayList<>();
-        Adapter adapter = grid.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            names.add(((Map<?, ?>) adapter.getItem(i)).get("name"));
-        }
-        return names;
-    }
-
     private static void waitForNames(GridView grid, Object... names) {
-        Host.waitFor(() -> names(grid).equals(List.of(names)));
+        Host.waitFor(() -> Host.names(grid).equals(List.of(names)));
     }
 
     @Test
@@ -145,6 +133,6 @@ public class CategoryTest {
         SecondActivity category = start(SecondActivity.class);
         String message = category.getString(R.string.info_network_terrible);
         Host.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(names(category.findViewById(R.id.gvCategory)).isEmpty());
+        assertTrue(Host.names(category.findViewById(R.id.gvCategory)).isEmpty());
     }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -14,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The host's part, as a launcher and a TabActivity would do it. */
@@ -49,11 +54,25 @@ public class Host {
         return started[0];
     }
 
+    /** The Intent a launcher starts the app with. */
+    public static Intent launcher() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.valvilor.EidalAdha");
+    }
+
     /** Starts SplashActivity from the launcher Intent and returns the menu it opens. */
     public static MenuActivity launch() throws ClassNotFoundException {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.valvilor.EidalAdha");
-        return start(nextStarted(start(launcher)));
+        return start(nextStarted(start(launcher())));
+    }
+
+    /** The names that a grid shows. */
+    public static List<Object> names(GridView grid) {
+        List<Object> names = new ArrayList<>();
+        Adapter adapter = grid.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            names.add(((Map<?, ?>) adapter.getItem(i)).get("name"));
+        }
+        return names;
     }
 
     /** The title that the menu's tab at position shows. */

@@ -10,7 +10,6 @@ import android.view.View;
 /** A banner that never gets an ad: it stays gone and takes no room. */
 public class AdView extends View {
     private String adUnitId;
-    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -26,7 +25,6 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void loadAd(AdRequest request) {

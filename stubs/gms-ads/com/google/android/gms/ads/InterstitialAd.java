@@ -11,14 +11,12 @@ import android.os.Looper;
 /** An interstitial whose load fails on the main thread a moment after it is asked for. */
 public class InterstitialAd {
     private static final long REQUEST_MILLIS = 500;
-    private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
