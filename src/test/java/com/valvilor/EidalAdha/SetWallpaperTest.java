@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -142,5 +143,15 @@ public class SetWallpaperTest {
         Intent attach = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals(Uri.fromFile(picture), attach.getData());
+    }
+
+    @Test
+    public void backLeavesFullScreenWithFullThereToEnterItAgain() throws Exception {
+        ShowBigPicActivity viewer = viewer();
+        View full = viewer.findViewById(R.id.imgBtnFullScreen);
+        full.performClick();
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.relLayoutNavFullScreen).getVisibility());
+        assertTrue(viewer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(View.VISIBLE, full.getVisibility());
     }
 }

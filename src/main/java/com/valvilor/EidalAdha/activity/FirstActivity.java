@@ -63,10 +63,11 @@ public class FirstActivity extends AdsActivityDisplay{
 
 	@SuppressWarnings("unchecked")
 	private void getData() {
+		FileInputStream fis=null;
 		try {
 			// Expects a "data.data" file in the cache directory holding a serialized
 			// List<Map<String,Object>>; on any failure data stays null and the grid stays empty.
-			FileInputStream fis=new FileInputStream(this.getCacheDir().getAbsolutePath()+"/data.data");
+			fis=new FileInputStream(this.getCacheDir().getAbsolutePath()+"/data.data");
 			
 			System.out.println("------73----hahhahahhahhahah----"+fis);
 			ObjectInputStream ois = new ObjectInputStream(fis);
@@ -82,6 +83,15 @@ public class FirstActivity extends AdsActivityDisplay{
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			// Closing the file stream is enough; the object stream only reads from it.
+			if(fis!=null){
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 	}

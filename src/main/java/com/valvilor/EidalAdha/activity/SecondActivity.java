@@ -121,17 +121,18 @@ public class SecondActivity extends AdsActivityCategory{
 			if(proDialog.isShowing())
 				proDialog.dismiss();//隐藏进度条
 		
-			// A null or empty result counts as a network failure and the grid keeps its old
-			// contents.
-			list=(List<Map<String, Object>>) msg.obj;
+			// A null or empty result counts as a network failure and the grid and list keep their
+			// old contents.
+			List<Map<String, Object>> newList=(List<Map<String, Object>>) msg.obj;
 			Log.v(TAG, "handleMessage ");
-			if(list==null||list.isEmpty()){
+			if(newList==null||newList.isEmpty()){
 				/**
 				 * 没有网络或者不稳定
 				 */
 				Toast.makeText(SecondActivity.this, R.string.info_network_terrible, Toast.LENGTH_SHORT).show();
 				
 			}else{
+				list=newList;
 				Log.v(TAG, "list.size() = "+list.size());
 				// The adapter is built once; later levels reuse it through refresh with a fresh
 				// copy of the list.

@@ -331,10 +331,10 @@ public class ShowBigPicActivity extends AdsActivitySetWP {
 					Toast.makeText(ShowBigPicActivity.this, R.string.info_no_pic, Toast.LENGTH_LONG).show();
 				}
 				else{
-					// The saved file is named after the current list entry, which matches the name
-					// downLoadFile used. If it already exists in DOWNLOAD_DIR the image is counted
-					// as saved without being moved.
-					File fileNew = new File(AppConstants.DOWNLOAD_DIR + "/" + GetImageAbsolute.getImageName(arrList.get(position)));
+					// The saved file is named after the current list entry, with spaces escaped as
+					// downLoadFile does, so it matches the name downLoadFile used. If it already
+					// exists in DOWNLOAD_DIR the image is counted as saved without being moved.
+					File fileNew = new File(AppConstants.DOWNLOAD_DIR + "/" + GetImageAbsolute.getImageName(arrList.get(position).replaceAll(" ", "%20")));
 					if(!fileNew.exists()){
 						File fileOld = new File(imagePath);
 						// Moving with renameTo takes the cached file out of TEMP_DIR, so the next
@@ -397,8 +397,8 @@ public class ShowBigPicActivity extends AdsActivitySetWP {
 						msg.obj= arrList.get(position);
 						handler.sendMessage(msg);
 					}else{
-						// Every navigation starts a new thread without stopping the previous one,
-						// so an earlier download can still post its image after a later one.
+						// Every navigation starts a new thread without stopping the previous one;
+						// an earlier download that posts its image later is not shown.
 						downLoadThread = new MyDownLoadThread(position);
 						downLoadThread.setPriority(8);
 						downLoadThread.start();
@@ -526,11 +526,12 @@ public class ShowBigPicActivity extends AdsActivitySetWP {
 		@Override
 		public void handleMessage(Message msg) {
 			// arg1 == 1 is a progress update. Any other value, 2 in the download code and 0 for
-			// messages built in this class, means obj is the image path to show.
+			// messages built in this class, means obj is the image path to show. A download's
+			// image carries its entry's position in what and is shown only if that is still current.
 			if (msg.arg1 == 1) {
 				tvProgressRate.setText(msg.arg2 + "%");
 			}
-			else{
+			else if (msg.arg1 != 2 || msg.what == position){
 				imagePath = (String)msg.obj;
 				Bitmap srcBmp = BitmapFactory.decodeFile(imagePath);
 				imgWallpaperSrc.setImageBitmap(srcBmp);
@@ -577,12 +578,12 @@ public class ShowBigPicActivity extends AdsActivitySetWP {
 		}
 		@Override
 		public void run() {
-			downLoadFile(arrList.get(position), AppConstants.TEMP_DIR);
+			downLoadFile(arrList.get(position), AppConstants.TEMP_DIR, position);
 			super.run();
 		}
 	}
 
-	private void downLoadFile(String strUrl,String cacheFilePath) {
+	private void downLoadFile(String strUrl,String cacheFilePath, int position) {
 		// Only spaces are escaped before building the URL. The same escaped string gives the file
 		// name, so cached and saved names follow the escaped form.
 		strUrl=strUrl.replaceAll(" ", "%20");
@@ -590,14 +591,15 @@ public class ShowBigPicActivity extends AdsActivitySetWP {
 		FileOutputStream out = null;
 
 		String imageName=GetImageAbsolute.getImageName(strUrl);
-		// Written from the download thread and read on the UI thread by the share, save and
-		// system-set handlers. The handler assigns it again from msg.obj once the image is shown.
-		imagePath = AppConstants.DOWNLOAD_DIR + "/" + imageName;
+		// This thread's own path; the handler sets the activity's imagePath from msg.obj once the
+		// image is shown, and the share, save and system-set handlers read it there.
+		String imagePath = AppConstants.DOWNLOAD_DIR + "/" + imageName;
 		File imageFile = new File(imagePath);
 
 		if (imageFile.exists()) {
 			Message msg = new Message();
 			msg.arg1 = 2;
+			msg.what = position;
 			msg.obj = imagePath;
 			handler.sendMessage(msg);
 		}else{
@@ -612,7 +614,7 @@ public class ShowBigPicActivity extends AdsActivitySetWP {
 					URL url = new URL(strUrl);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setDoInput(true);
-					conn.setDoOutput(true);
+					conn.setDoOutput(false);
 					conn.setConnectTimeout(5000);
 					conn.setReadTimeout(5000);
 					conn.setRequestMethod("GET");
@@ -629,11 +631,9 @@ public class ShowBigPicActivity extends AdsActivitySetWP {
 						Message msg = new Message();
 						msg.arg1 = 1;
 						// Progress in percent: for example, 51,200 bytes read of a 204,800 byte
-						// total gives 51200 * 100 / 204800 = 25. The product is computed in int
-						// before dividing, so it wraps past 2^31 for files over about 21 MB, and a
-						// total of zero (or -1 when no length is sent) makes this divide by zero
-						// or give negative values.
-						msg.arg2 = nowSize * 100 / totalSize;
+						// total gives 51200 * 100 / 204800 = 25. The product is computed in long,
+						// and a total of zero (or -1 when no length is sent) shows 0.
+						msg.arg2 = totalSize > 0 ? (int) (nowSize * 100L / totalSize) : 0;
 						handler.sendMessage(msg);
 					}
 				}
@@ -645,6 +645,8 @@ public class ShowBigPicActivity extends AdsActivitySetWP {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A download cut short leaves no cache file, so the next visit fetches it again.
+				fos.delete();
 			}finally{
 				try {
 					if (out != null){
@@ -661,6 +663,7 @@ public class ShowBigPicActivity extends AdsActivitySetWP {
 				// and a null bitmap is what sets isNoPic.
 				Message msg = new Message();
 				msg.arg1 = 2;
+				msg.what = position;
 				msg.obj = imagePath;
 				handler.sendMessage(msg);
 			}
@@ -679,6 +682,7 @@ public class ShowBigPicActivity extends AdsActivitySetWP {
 				relLayoutSelector.setVisibility(View.VISIBLE);
 				imgBtnSetWallpaper.setVisibility(View.VISIBLE);
 				imgBtnShare.setVisibility(View.VISIBLE);
+				imgBtnFullScreen.setVisibility(View.VISIBLE);
 				if(!isDisplayActivitySendTheData){
 					imgBtnSave.setVisibility(View.VISIBLE);
 				}
@@ -723,7 +727,9 @@ public class ShowBigPicActivity extends AdsActivitySetWP {
 			// The desired size is twice the screen width, to match the crop size asked for in
 			// cropPicture.
 			wallpaperManager.suggestDesiredDimensions(AppConstants.SCREEN_WIDTH * 2, AppConstants.SCREEN_HEIGHT);
-			wallpaperManager.setStream(new FileInputStream(strPath));  
+			FileInputStream in = new FileInputStream(strPath);
+			wallpaperManager.setStream(in);
+			in.close();
 			strMsg = this.getString(R.string.info_set_wallpaper_success);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -61,7 +61,7 @@ public class SplashActivity extends Activity {
 
 				// Sizes are stored only when either key is missing, so values saved on an earlier
 				// launch are reused; 480 and 800 apply only if reading fails to find them.
-				preferences = getSharedPreferences("phone_info", Context.MODE_WORLD_WRITEABLE);
+				preferences = getSharedPreferences("phone_info", Context.MODE_PRIVATE);
 
 				if (!preferences.contains("screenWidth") || !preferences.contains("screenHeight")) {
 					SharedPreferences.Editor editor = preferences.edit();
@@ -222,8 +222,8 @@ public class SplashActivity extends Activity {
 		        		Log.v(TAG, "fileNames[i] = " + i + "  " + fileNames[i]);
 		        	
 		        		
-		        	// This check is case-sensitive, so "A.JPG" is copied but left out of the list.
-		        	if (fileNames[i].endsWith(".jpg")) {
+		        	// This check ignores case too, so "A.JPG" is listed as well as copied.
+		        	if (fileNames[i].toLowerCase().endsWith(".jpg")) {
 		        		Log.v(TAG, "fileNames[i] = " + i + "  " + fileNames[i]);
 		        		try {
 		        			imagesList.add(GetImage.getImageMap(fileNames[i], AppConstants.BUILD_IN_IMAGE_DIR));

@@ -75,7 +75,7 @@ public class ThirdActivity extends AdsActivityDownload {
 	}
 
 	private void init() {		
-		preferences=getSharedPreferences("phone_info", Context.MODE_WORLD_WRITEABLE);
+		preferences=getSharedPreferences("phone_info", Context.MODE_PRIVATE);
 		// Only screenWidth is checked, so a stored width without a height is left as is.
 		if(!preferences.contains("screenWidth")){
 			
@@ -90,7 +90,7 @@ public class ThirdActivity extends AdsActivityDownload {
 
 	/**
 	 * Scans DOWNLOAD_DIR on a background thread. If the scan throws, msg.obj stays null and the
-	 * handler's isEmpty call fails.
+	 * handler shows the empty state.
 	 */
 	private void initData() {
 		proDialog.show();
@@ -128,7 +128,7 @@ public class ThirdActivity extends AdsActivityDownload {
 			// The list is kept in a field because the click, delete and viewer code index into it
 			// by grid position.
 			data = (List<Map<String, Object>>) msg.obj;
-			if (data.isEmpty()) {
+			if (data == null || data.isEmpty()) {
 				gvDownload.setVisibility(View.GONE);
 				linLayoutNoDownloadFile.setVisibility(View.VISIBLE);
 			} else {
@@ -202,8 +202,8 @@ public class ThirdActivity extends AdsActivityDownload {
 							public void onClick(DialogInterface dialog, int which) {
 							}
 						}).show();
-				// Returning false lets the normal item click also fire after a long press.
-				return false;
+				// Returning true keeps the normal item click from also firing after a long press.
+				return true;
 			}
 		});
 

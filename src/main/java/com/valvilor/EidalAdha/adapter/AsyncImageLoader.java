@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +28,8 @@ public class AsyncImageLoader {
 	private Map<Object, SoftReference<Drawable>> imageCache;
 	private Context context;
 	public AsyncImageLoader(Context context) {
-		imageCache = new HashMap<Object, SoftReference<Drawable>>();
+		// Synchronized, as the loading threads put into it while the UI thread reads it.
+		imageCache = Collections.synchronizedMap(new HashMap<Object, SoftReference<Drawable>>());
 		this.context = context;
 	}
 
@@ -105,24 +107,28 @@ public class AsyncImageLoader {
         
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
+        // Each download is written to a file of its own thread and renamed to the cache file only
+        // when whole, so no other thread reads or writes it half done and a cut one is not kept.
+        File part = new File(path + "." + Thread.currentThread().getId());
         try {
 			
 			URL url_photo = new URL(url);				
             inputStream = url_photo.openStream();
            
-            fileOutputStream = new FileOutputStream(path);
+            fileOutputStream = new FileOutputStream(part);
             byte[] buf = new byte[1024];
             int len = 0;
             while ((len = inputStream.read(buf)) != -1) {
                 fileOutputStream.write(buf,0,len);
             }
             fileOutputStream.flush();
-            
+            part.renameTo(imageCache);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			return drawable;
 		} catch (IOException e) {
 			e.printStackTrace();
+			part.delete();
 			return drawable;
 		}
         finally{

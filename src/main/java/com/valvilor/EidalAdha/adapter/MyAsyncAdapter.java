@@ -125,7 +125,7 @@ public class MyAsyncAdapter extends BaseAdapter {
 				} else
 					((TextView) view[j]).setText(obj.toString());
 			} else if (view[j] instanceof ImageView) {
-				ImageView imageView = (ImageView) (view[j]);
+				final ImageView imageView = (ImageView) (view[j]);
 
 				// Tagging the view with its image key lets the callback find the row that still
 				// shows this item; a recycled row has been retagged, so a late result cannot land
@@ -134,7 +134,9 @@ public class MyAsyncAdapter extends BaseAdapter {
 				Drawable cacheImage = asyncImageLoader.loadDrawable(obj, new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable, Object object) {
-						ImageView imageViewByTag = (ImageView) listOrGridView.findViewWithTag(object);
+						// Each row's own view, if it still shows this item; rows that share the key
+						// each get the image.
+						ImageView imageViewByTag = object.equals(imageView.getTag()) ? imageView : null;
 						if (imageViewByTag != null) {
 							imageViewByTag.setImageDrawable(imageDrawable);
 						}

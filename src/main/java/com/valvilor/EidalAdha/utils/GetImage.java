@@ -23,8 +23,17 @@ public class GetImage {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         if (f.exists()) {
             String fileNames[] = f.list();
+            if (fileNames == null) {
+                throw new IOException("cannot list " + cacheFilePath);
+            }
             for (int i = 0, count = fileNames.length; i < count; i++) {
-                list.add(getImageMap(fileNames[i], cacheFilePath));
+                // An entry that is not a picture, such as a partial download or a folder, is
+                // left out of the list.
+                try {
+                    list.add(getImageMap(fileNames[i], cacheFilePath));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return list;
@@ -40,15 +49,18 @@ public class GetImage {
         Map<String, Object> map = new HashMap<String, Object>();
         Bitmap bmp;
         float phgquot;
-        // The thumbnail is cached as IMAGES_TEMP/<name>sm; when it exists only its aspect ratio is
-        // read and the full image is not decoded.
+        // The thumbnail is cached as IMAGES_TEMP/<name>sm; when it exists and decodes only its
+        // aspect ratio is read and the full image is not decoded, else it is made again.
         File f = new File(AppConstants.IMAGES_TEMP + "/" + imageName + "sm");
-        if (f.exists()) {
-            Drawable dd = Drawable.createFromPath(AppConstants.IMAGES_TEMP + "/" + imageName + "sm");
+        Drawable dd = f.exists() ? Drawable.createFromPath(AppConstants.IMAGES_TEMP + "/" + imageName + "sm") : null;
+        if (dd != null) {
             // Height over width of the cached thumbnail, e.g. 240x400 gives 1.6667.
             phgquot = (float) dd.getIntrinsicHeight() / dd.getIntrinsicWidth();
         } else {
             bmp = BitmapFactory.decodeFile(tempFile.getAbsolutePath());
+            if (bmp == null) {
+                throw new IOException("not a picture: " + tempFile);
+            }
             int phw = bmp.getWidth();
             int phh = bmp.getHeight();
             float quot = (float) AppConstants.SCREEN_WIDTH / phw;
@@ -60,9 +72,12 @@ public class GetImage {
 
             // Written as JPEG at quality 100 regardless of the source format.
             FileOutputStream fos = new FileOutputStream(AppConstants.IMAGES_TEMP + "/" + imageName + "sm");
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         }
 
         map.put("path", tempFile.getAbsolutePath());  //记录源文件的绝对路径

@@ -8,7 +8,7 @@ public class GetImageAbsolute {
      * 根据图片名称获取本地缓存的名称
      */
     public static String getImageName(String imageUrl) {
-        if (imageUrl.startsWith("http://")) {
+        if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
             String[] strAry = imageUrl.split("/");
             imageUrl = strAry[strAry.length - 2] + "_"
                     + strAry[strAry.length - 1];

@@ -1,6 +1,7 @@
 package com.valvilor.EidalAdha.utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,13 +47,15 @@ public class MyXmlPullParser {
 
         List<Map<String, Object>> data = null;
         Map<String, Object> item = null;
+        InputStream in = null;
         try {
             recordUrl.add(strUrl);
             URL url = new URL(strUrl);
             XmlPullParserFactory xppf = XmlPullParserFactory.newInstance();
             XmlPullParser xpp = xppf.newPullParser();
             // Opens a network stream, so this must not run on the UI thread.
-            xpp.setInput(url.openStream(), inputEncoding);
+            in = url.openStream();
+            xpp.setInput(in, inputEncoding);
             int eventType = xpp.getEventType();
             String tagName = null;
 
@@ -112,6 +115,14 @@ public class MyXmlPullParser {
             e.printStackTrace();
         } catch (Throwable e) {
             // 其他异常时返回已解析的数据
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // Null if parsing failed before START_DOCUMENT; otherwise the entries parsed before any
