@@ -213,8 +213,7 @@ public class CategoryTest {
 
     @Test
     public void aDownloadCutShortShowsNoNegativeProgressIsNotKeptAndIsFetchedAgain() throws Exception {
-        FlakyHost host = new FlakyHost();
-        try {
+        try (FlakyHost host = new FlakyHost()) {
             host.held.add("/wpsz1new_zf/sunrise/2.jpg");
             host.cut.add("/wpsz1new_zf/sunrise/2.jpg");
             ShowBigPicActivity viewer = Host.start(viewerOfSunrise());
@@ -239,15 +238,12 @@ public class CategoryTest {
             TextView size = Host.<ShowBigPicActivity>start(viewerOfSunrise()).findViewById(R.id.tvImageSizeInfo);
             Host.waitFor(() -> size.getText().length() > 0);
             assertTrue(same(AppConstants.TEMP_DIR, "sunrise_2.jpg", "sunrise/2.jpg"));
-        } finally {
-            host.stop();
         }
     }
 
     @Test
     public void quickPreviousAndNextShowAndShareTheCurrentPicture() throws Exception {
-        FlakyHost host = new FlakyHost();
-        try {
+        try (FlakyHost host = new FlakyHost()) {
             host.held.add("/wpsz1new_zf/sunrise/1.jpg");
             ShowBigPicActivity viewer = Host.start(viewerOfSunrise());
             TextView size = viewer.findViewById(R.id.tvImageSizeInfo);
@@ -262,15 +258,12 @@ public class CategoryTest {
             viewer.findViewById(R.id.imgBtnShare).performClick();
             Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Uri.fromFile(new File(AppConstants.TEMP_DIR, "sunrise_2.jpg")), share.getParcelableExtra(Intent.EXTRA_STREAM));
-        } finally {
-            host.stop();
         }
     }
 
     @Test
     public void aThumbnailIsCachedAndReadOnlyWhole() throws Exception {
-        FlakyHost host = new FlakyHost();
-        try {
+        try (FlakyHost host = new FlakyHost()) {
             String night = HOST + "night/sm_1.jpg";
             host.cut.add("/wpsz1new_zf/night/sm_1.jpg");
             assertNull(AsyncImageLoader.loadImageFromUrl(night));
@@ -281,9 +274,7 @@ public class CategoryTest {
             host.held.add("/wpsz1new_zf/sunrise/sm_1.jpg");
             Thread first = new Thread(() -> AsyncImageLoader.loadImageFromUrl(sunrise));
             first.start();
-            while (host.waiting.get() == 0) {
-                Thread.sleep(10);
-            }
+            Host.waitFor(() -> host.waiting.get() == 1);
             Thread.sleep(200);
             Drawable[] loaded = new Drawable[1];
             Thread second = new Thread(() -> loaded[0] = AsyncImageLoader.loadImageFromUrl(sunrise));
@@ -294,34 +285,29 @@ public class CategoryTest {
             second.join();
             assertNotNull(loaded[0]);
             assertTrue(same(AppConstants.TEMP_DIR, "sunrise_sm_1.jpg", "sunrise/sm_1.jpg"));
-        } finally {
-            host.stop();
         }
     }
 
     @Test
     public void gridRowsSharingAPictureAllShowIt() throws Exception {
-        FlakyHost host = new FlakyHost();
-        host.held.add("/wpsz1new_zf/night/sm_2.jpg");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GridView grid = new GridView(activity);
-        activity.setContentView(grid);
-        LinkedList<Map<String, Object>> items = new LinkedList<>();
-        for (String name : new String[] {"a", "b"}) {
-            items.add(new HashMap<>(Map.of("name", name, "picUrl", HOST + "night/sm_2.jpg")));
-        }
-        grid.setAdapter(new MyAsyncAdapter(activity, items, R.layout.category_grid_item, new String[] {"name", "picUrl"},
-                new int[] {R.id.tvCatsGridItemName, R.id.imgCatsGridItemPic}, grid));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, grid.getChildCount());
-        host.release.countDown();
-        try {
+        try (FlakyHost host = new FlakyHost()) {
+            host.held.add("/wpsz1new_zf/night/sm_2.jpg");
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            GridView grid = new GridView(activity);
+            activity.setContentView(grid);
+            LinkedList<Map<String, Object>> items = new LinkedList<>();
+            for (String name : new String[] {"a", "b"}) {
+                items.add(new HashMap<>(Map.of("name", name, "picUrl", HOST + "night/sm_2.jpg")));
+            }
+            grid.setAdapter(new MyAsyncAdapter(activity, items, R.layout.category_grid_item, new String[] {"name", "picUrl"},
+                    new int[] {R.id.tvCatsGridItemName, R.id.imgCatsGridItemPic}, grid));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, grid.getChildCount());
+            host.release.countDown();
             for (int i = 0; i < 2; i++) {
                 ImageView picture = grid.getChildAt(i).findViewById(R.id.imgCatsGridItemPic);
                 Host.waitFor(() -> picture.getDrawable().getIntrinsicWidth() == 120);
             }
-        } finally {
-            host.stop();
         }
     }
 

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * half the file, then the connection drops. Paths as the server sees them, e.g.
  * "/wpsz1new_zf/night/1.jpg".
  */
-public class FlakyHost {
+public class FlakyHost implements AutoCloseable {
     public final Set<String> held = ConcurrentHashMap.newKeySet();
     public final Set<String> cut = ConcurrentHashMap.newKeySet();
     public final CountDownLatch release = new CountDownLatch(1);
@@ -56,7 +56,8 @@ public class FlakyHost {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
-    public void stop() {
+    @Override
+    public void close() {
         release.countDown();
         server.stop(0);
     }
