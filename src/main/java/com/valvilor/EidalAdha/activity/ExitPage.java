@@ -105,11 +105,11 @@ public void quitSystem() {
 								
 								// Opens the store listing for this app's own package name; exit()
 								// runs right after, so this page does not stay behind the store.
-								Intent localIntent = new Intent(
+								Intent intent = new Intent(
 										"android.intent.action.VIEW", Uri
 												.parse("market://details?id="
 														+ packagename));
-								startActivity(localIntent);
+								startActivity(intent);
 								exit();
 
 							}
@@ -153,15 +153,15 @@ public void quitSystemNoRate() {
  * Starts at 1 so the first Back press always sees a gap over 3000 ms and only arms the
  * double-press timer.
  */
-long temptime=1;
+long lastBackTime=1;
 	@Override
     public void onBackPressed() {
         
          // A second Back press within 3000 ms of the first ends the process; a slower press
          // restarts the window instead.
-         if(System.currentTimeMillis() - temptime > 3000){//比较点击的时间差  
-         //如果时间差大于3000，也即3秒，则设置temptime为当前点击的时间  
-         temptime = System.currentTimeMillis();  
+         if(System.currentTimeMillis() - lastBackTime > 3000){//比较点击的时间差  
+         //如果时间差大于3000，也即3秒，则设置lastBackTime为当前点击的时间  
+         lastBackTime = System.currentTimeMillis();  
          }  
          else{//如果Back按钮的点击事件两次小于3秒，则退出程序  
         	 exit();

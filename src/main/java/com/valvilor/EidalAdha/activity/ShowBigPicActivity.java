@@ -608,9 +608,9 @@ public class ShowBigPicActivity extends AdsActivitySetWP {
 			// name. If that cache file already exists it is not fetched again, and only the
 			// finished message is sent.
 			imagePath = cacheFilePath + "/" + imageName;
-			File fos = new File(imagePath);
+			File cacheFile = new File(imagePath);
 			try {
-				if(!fos.exists()){
+				if(!cacheFile.exists()){
 					URL url = new URL(strUrl);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setDoInput(true);
@@ -646,7 +646,7 @@ public class ShowBigPicActivity extends AdsActivitySetWP {
 			} catch (IOException e) {
 				e.printStackTrace();
 				// A download cut short leaves no cache file, so the next visit fetches it again.
-				fos.delete();
+				cacheFile.delete();
 			}finally{
 				try {
 					if (out != null){

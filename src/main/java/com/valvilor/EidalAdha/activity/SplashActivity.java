@@ -50,10 +50,10 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start);
 		
-		Display localDisplay = getWindowManager().getDefaultDisplay();
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		localDisplay.getMetrics(localDisplayMetrics);
-		InitAp.setScreen(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels);
+		Display defaultDisplay = getWindowManager().getDefaultDisplay();
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		defaultDisplay.getMetrics(displayMetrics);
+		InitAp.setScreen(displayMetrics.widthPixels, displayMetrics.heightPixels);
 		findView();
 		new Thread(){
 			@Override

@@ -112,8 +112,8 @@ public class AsyncImageLoader {
         File part = new File(path + "." + Thread.currentThread().getId());
         try {
 			
-			URL url_photo = new URL(url);				
-            inputStream = url_photo.openStream();
+			URL photoUrl = new URL(url);				
+            inputStream = photoUrl.openStream();
            
             fileOutputStream = new FileOutputStream(part);
             byte[] buf = new byte[1024];

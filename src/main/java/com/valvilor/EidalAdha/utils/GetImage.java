@@ -52,10 +52,10 @@ public class GetImage {
         // The thumbnail is cached as IMAGES_TEMP/<name>sm; when it exists and decodes only its
         // aspect ratio is read and the full image is not decoded, else it is made again.
         File f = new File(AppConstants.IMAGES_TEMP + "/" + imageName + "sm");
-        Drawable dd = f.exists() ? Drawable.createFromPath(AppConstants.IMAGES_TEMP + "/" + imageName + "sm") : null;
-        if (dd != null) {
+        Drawable thumbnail = f.exists() ? Drawable.createFromPath(AppConstants.IMAGES_TEMP + "/" + imageName + "sm") : null;
+        if (thumbnail != null) {
             // Height over width of the cached thumbnail, e.g. 240x400 gives 1.6667.
-            phgquot = (float) dd.getIntrinsicHeight() / dd.getIntrinsicWidth();
+            phgquot = (float) thumbnail.getIntrinsicHeight() / thumbnail.getIntrinsicWidth();
         } else {
             bmp = BitmapFactory.decodeFile(tempFile.getAbsolutePath());
             if (bmp == null) {

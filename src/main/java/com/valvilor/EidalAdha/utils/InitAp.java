@@ -48,8 +48,8 @@ public class InitAp {
     }
     
     //Font Size by screen type
-    public static void setFontSize(int ScreenType){
-    	Log.v(TAG, "setFontSize() called ScreenType = " + ScreenType);
+    public static void setFontSize(int screenType){
+    	Log.v(TAG, "setFontSize() called ScreenType = " + screenType);
     	// Switches on SCREENTYPE_CURRENT, not the parameter, so the argument has no effect; only
     	// iFontTitle changes, the other sizes keep their defaults.
     	switch (SCREENTYPE_CURRENT){

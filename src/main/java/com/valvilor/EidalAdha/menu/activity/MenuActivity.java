@@ -31,20 +31,20 @@ public class MenuActivity extends TabHostActivity {
 		TabItem homeItem = new TabItem(getString(R.string.tab_display),
 				R.drawable.home, R.drawable.tab_bg_selector, new Intent(this, FirstActivity.class));
 
-		TabItem singerItem = new TabItem(getString(R.string.tab_category),
+		TabItem categoryItem = new TabItem(getString(R.string.tab_category),
 				R.drawable.sort, R.drawable.tab_bg_selector, new Intent(this, SecondActivity.class));
 
-		TabItem homebtn = new TabItem(getString(R.string.tab_download),
+		TabItem downloadItem = new TabItem(getString(R.string.tab_download),
 				R.drawable.download, R.drawable.tab_bg_selector, new Intent(this, ThirdActivity.class));
 
-		TabItem setting = new TabItem(getString(R.string.tab_more),
+		TabItem moreItem = new TabItem(getString(R.string.tab_more),
 				R.drawable.more, R.drawable.tab_bg_selector, new Intent(this, FourActivity.class));
 
 		mItems = new ArrayList<TabItem>();
 		mItems.add(homeItem);
-		mItems.add(singerItem);
-		mItems.add(homebtn);
-		mItems.add(setting);
+		mItems.add(categoryItem);
+		mItems.add(downloadItem);
+		mItems.add(moreItem);
 	}
 
 	@Override
@@ -67,11 +67,11 @@ public class MenuActivity extends TabHostActivity {
 	}
 
 	@Override
-	protected void setTabItemView(View view, ImageView imgView, TextView tvView, int positon) {
+	protected void setTabItemView(View view, ImageView imgView, TextView tvView, int position) {
 		Log.e("sb", "----MenyActivity----91--------");
-		view.setBackgroundResource(mItems.get(positon).getBg());
-		imgView.setImageResource(mItems.get(positon).getIcon());
-		tvView.setText(mItems.get(positon).getTitle());
+		view.setBackgroundResource(mItems.get(position).getBg());
+		imgView.setImageResource(mItems.get(position).getIcon());
+		tvView.setText(mItems.get(position).getTitle());
 	}
 
 	@Override

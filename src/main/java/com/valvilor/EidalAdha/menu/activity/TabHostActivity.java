@@ -20,7 +20,7 @@ import com.valvilor.EidalAdha.R;
  * position, and prepare() runs before those are read.
  */
 public abstract class TabHostActivity extends TabActivity {
-	private LayoutInflater mLayoutflater;
+	private LayoutInflater mLayoutInflater;
 	private TabHost mTabHost;
 	private TabWidget mTabWidget;
 	private String TAG = "TabHostActivity";
@@ -32,7 +32,7 @@ public abstract class TabHostActivity extends TabActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.menu_tab_host);
 
-		mLayoutflater = getLayoutInflater();
+		mLayoutInflater = getLayoutInflater();
 		mTabHost = getTabHost();
 		mTabWidget = getTabWidget();
 		prepare();
@@ -64,7 +64,7 @@ public abstract class TabHostActivity extends TabActivity {
 		// Positions run from 0 to count - 1, and each abstract getter is called once per position
 		// in that order.
 		for (int i = 0; i < count; i++) {
-			View view = mLayoutflater.inflate(R.layout.menu_tab_item, null);
+			View view = mLayoutInflater.inflate(R.layout.menu_tab_item, null);
 			TextView tvView = (TextView) view.findViewById(R.id.tab_item_tv);
 			ImageView imgView = (ImageView) view.findViewById(R.id.tab_item_img);
 			setTabItemView(view, imgView, tvView, i);
@@ -90,7 +90,7 @@ public abstract class TabHostActivity extends TabActivity {
 
 	protected abstract int getTabItemCount();
 
-	protected abstract String getTabItemId(int Position);
+	protected abstract String getTabItemId(int position);
 
 	protected abstract void setTabItemView(View view, ImageView imgView, TextView tvView, int itemPosition);
 
