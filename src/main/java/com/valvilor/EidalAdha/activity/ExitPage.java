@@ -27,14 +27,14 @@ public class ExitPage extends Activity{
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.exit);
 	        
-	        Log.e("ExitPage", "onAdLoaded ming");
+	        Log.e(LOG_TAG, "onAdLoaded ming");
 	        interstitialAd = new InterstitialAd(this);
 	        interstitialAd.setAdUnitId(AdsUtil.AdExit);
 
 	        interstitialAd.setAdListener(new AdListener() {
 	      @Override
 	      public void onAdLoaded() {
-	        Log.e("ExitPage", "onAdLoaded");
+	        Log.e(LOG_TAG, "onAdLoaded");
 	        // The ad is shown only after it finishes loading, so the page waits here until
 	        // onAdLoaded or onAdFailedToLoad arrives.
 	        interstitialAd.show();
@@ -42,7 +42,7 @@ public class ExitPage extends Activity{
 
 	      @Override
 	      public void onAdFailedToLoad(int errorCode) {
-	        Log.e("ExitPage", "onAdFailedToLoad");
+	        Log.e(LOG_TAG, "onAdFailedToLoad");
 	        // Without an ad the exit goes on anyway; finish() runs before System.exit(0), which
 	        // then kills the whole process, not just this activity.
 	        exit();
@@ -52,7 +52,7 @@ public class ExitPage extends Activity{
 
 	      @Override
 	      public void onAdClosed() {
-	        Log.e("ExitPage", "onAdClosed");
+	        Log.e(LOG_TAG, "onAdClosed");
 	       // Closing the ad is the normal end of the exit flow and also ends the process.
 	       exit();
 	       System.exit(0);
@@ -79,7 +79,6 @@ private void exit(){
 	}
 public void quitSystem() {
 
-	getPackageManager();
 	final String packagename = getPackageName();
 
 	
@@ -106,7 +105,7 @@ public void quitSystem() {
 								// Opens the store listing for this app's own package name; exit()
 								// runs right after, so this page does not stay behind the store.
 								Intent intent = new Intent(
-										"android.intent.action.VIEW", Uri
+										Intent.ACTION_VIEW, Uri
 												.parse("market://details?id="
 														+ packagename));
 								startActivity(intent);

@@ -191,7 +191,7 @@ public class ShowBigPicActivity extends AdsActivitySetWP {
 		tvProgressRate = (TextView)findViewById(R.id.tvProgressRate);
 		btnCancle = (Button)findViewById(R.id.btnCancle);
 
-		view = (View)findViewById(R.id.view);
+		view = findViewById(R.id.view);
 		linLayoutSetWallpaperChoose = (LinearLayout)findViewById(R.id.linLayoutSetWallpaperChoose); 
 		imgBtnHorizontalScreenModel = (ImageButton)findViewById(R.id.imgBtnHorizontalScreenModel);
 		btnScrollModle = (Button)findViewById(R.id.btnScrollModle);
@@ -451,7 +451,7 @@ public class ShowBigPicActivity extends AdsActivitySetWP {
 					}
 					// Each tap on the image in full-screen mode toggles the selector and the
 					// full-screen bar, with the first tap hiding them.
-					isFistTouchScreen = isFistTouchScreen ? false : true;
+					isFistTouchScreen = !isFistTouchScreen;
 				}
 			}
 			

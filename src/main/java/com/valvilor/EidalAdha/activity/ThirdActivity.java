@@ -153,7 +153,7 @@ public class ThirdActivity extends AdsActivityDownload {
 				int itemCount = data.size();
 				ArrayList<String> arrList = new ArrayList<String>();
 				for (int i = 0; i < itemCount; ++i) {
-					arrList.add(AppConstants.DOWNLOAD_DIR + "/"+(String) data.get(i).get("name"));
+					arrList.add(AppConstants.DOWNLOAD_DIR + "/"+data.get(i).get("name"));
 				}
 				Intent intent = new Intent(ThirdActivity.this, ShowBigPicActivity.class);
 				intent.putExtra("display", true);
@@ -165,21 +165,20 @@ public class ThirdActivity extends AdsActivityDownload {
 
 		gvDownload.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				final int mPosition = position;
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 				new AlertDialog.Builder(ThirdActivity.this).setMessage(R.string.info_confirm_delete_file)
 						.setPositiveButton(R.string.txt_confirm, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								// mPosition is taken when the dialog opens; a refresh before
+								// position is taken when the dialog opens; a refresh before
 								// confirming can make it point at another item or out of range.
-								String imageName = (String) data.get(mPosition).get("name");
+								String imageName = (String) data.get(position).get("name");
 								File file = new File(AppConstants.DOWNLOAD_DIR + "/" + imageName);
 								if (file.exists()) {
 									if (file.delete()) {
 										// The item is removed from the list only after the file is
 										// deleted, keeping grid and disk in step.
-										data.remove(mPosition);
+										data.remove(position);
 										mdsAdapter.notifyDataSetChanged();
 										if (data.isEmpty()) {
 											gvDownload.setVisibility(View.GONE);

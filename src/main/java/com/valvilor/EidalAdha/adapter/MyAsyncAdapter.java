@@ -96,8 +96,6 @@ public class MyAsyncAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Boolean mBusy = true;
-
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(resourceId, null);
 		    // The cache is stored in the row's tag, which is how recycled convertViews get it
@@ -136,9 +134,8 @@ public class MyAsyncAdapter extends BaseAdapter {
 					public void imageLoaded(Drawable imageDrawable, Object object) {
 						// Each row's own view, if it still shows this item; rows that share the key
 						// each get the image.
-						ImageView imageViewByTag = object.equals(imageView.getTag()) ? imageView : null;
-						if (imageViewByTag != null) {
-							imageViewByTag.setImageDrawable(imageDrawable);
+						if (object.equals(imageView.getTag())) {
+							imageView.setImageDrawable(imageDrawable);
 						}
 					}
 				});

@@ -107,6 +107,5 @@ public abstract class TabHostActivity extends TabActivity {
 
 	protected void focusCurrentTab(int pos) {
 		mTabWidget.focusCurrentTab(pos);
-		return;
 	}
 }
